@@ -1,0 +1,7 @@
+// Stand-in for Minecraft's TickableSoundInstance (class_1117): ticked each client tick, stopped once done.
+package net.minecraft;
+
+public interface class_1117 extends class_1113 {
+    boolean method_4793();
+    void method_16896();
+}

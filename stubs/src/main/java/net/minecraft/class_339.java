@@ -1,0 +1,12 @@
+// Stand-in for Minecraft's ClickableWidget (class_339): a widget with a message and an active flag.
+package net.minecraft;
+
+public abstract class class_339 {
+    private class_2561 message;
+    public boolean field_22763 = true;
+
+    protected class_339(int x, int y, int width, int height, class_2561 message) { this.message = message; }
+
+    public class_2561 method_25369() { return message; }
+    public void method_25355(class_2561 message) { this.message = message; }
+}

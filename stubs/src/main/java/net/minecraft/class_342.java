@@ -1,0 +1,15 @@
+// Stand-in for Minecraft's TextFieldWidget (class_342): the console's "type" fills it.
+package net.minecraft;
+
+public class class_342 extends class_339 {
+    private String text = "";
+    private int maxLength = 32;
+
+    public class_342(class_327 renderer, int x, int y, int width, int height, class_2561 message) {
+        super(x, y, width, height, message);
+    }
+
+    public String method_1882() { return text; }
+    public void method_1852(String text) { this.text = text.length() > maxLength ? text.substring(0, maxLength) : text; }
+    public void method_1880(int maxLength) { this.maxLength = maxLength; }
+}

@@ -1,0 +1,9 @@
+// Stand-in for NeoForge's Dist: which side the game runs; the host is a client.
+package net.neoforged.api.distmarker;
+
+public enum Dist {
+    CLIENT,
+    DEDICATED_SERVER;
+
+    public boolean isClient() { return this == CLIENT; }
+}
