@@ -1,6 +1,28 @@
 package net.eldabex.musicinterface.client;
 
+import net.eldabex.musicinterface.client.cobblemon.CobblemonBattleBridge;
+import net.eldabex.musicinterface.client.cobblemon.CobblemonCompatClient;
+import net.eldabex.musicinterface.client.player.VanillaMusicGate;
+
+/**
+ * Client work queued after each scheduler tick: the edges of a Cobblemon battle and the hold on
+ * vanilla music while a custom start is reserved.
+ */
 public final class MusicInterfaceClientRuntime {
-    public static void clientTick() {}
-    public static boolean isBattleSuspended() { return false; }
+    private MusicInterfaceClientRuntime() {}
+
+    public static void clientTick() {
+        // Without Cobblemon the bridge is never asked, so none of its classes load.
+        boolean inBattle = CobblemonCompatClient.isEnabled() && CobblemonBattleBridge.isInBattle();
+        if (inBattle && !CobblemonBattleBridge.isSuspended()) {
+            CobblemonBattleBridge.onBattleStart();
+        } else if (!inBattle && CobblemonBattleBridge.isSuspended()) {
+            CobblemonBattleBridge.onBattleEnd();
+        }
+        VanillaMusicGate.clientTick();
+    }
+
+    public static boolean isBattleSuspended() {
+        return CobblemonBattleBridge.isSuspended();
+    }
 }

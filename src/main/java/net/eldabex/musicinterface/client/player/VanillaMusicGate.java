@@ -4,4 +4,5 @@ public final class VanillaMusicGate {
     public static void setUpcomingCustomReservationUntil(long untilMs) {}
     public static boolean isVanillaPlaying() { return false; }
     public static boolean isExternalMusicPlaying() { return false; }
+    public static void clientTick() {}
 }

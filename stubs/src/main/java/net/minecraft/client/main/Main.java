@@ -386,6 +386,8 @@ public final class Main {
         client.field_1724 = null;
         client.networkHandler = null;
         clientCommands = null;
+        // Cobblemon ends the client's battle when it leaves the server.
+        CobblemonClient.INSTANCE.setBattle(null);
         print("[host] left the world");
     }
 
