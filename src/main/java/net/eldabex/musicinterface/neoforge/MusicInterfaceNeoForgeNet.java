@@ -10,6 +10,8 @@ import net.eldabex.musicinterface.client.playlist.PlaylistShareCodec;
 import net.eldabex.musicinterface.net.NetIds;
 import net.eldabex.musicinterface.net.ServerPlaylistShareLimiter;
 import net.eldabex.musicinterface.net.ServerTrackRegistry;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
@@ -151,7 +153,13 @@ public final class MusicInterfaceNeoForgeNet {
     }
 
     public static void sendPlaylistShare(String payload) {
-        PacketDistributor.sendToServer(new PlaylistShareToServerPayload(payload));
+        // As on Fabric, a server without the share channel gets nothing and the player is told.
+        ClientPacketListener connection = Minecraft.getInstance().getConnection();
+        if (connection != null && connection.hasChannel(PlaylistShareToServerPayload.TYPE)) {
+            PacketDistributor.sendToServer(new PlaylistShareToServerPayload(payload));
+        } else {
+            MusicInterfaceClient.get().showPlaylistShareUnavailable();
+        }
     }
 
     /**
