@@ -25,8 +25,6 @@ public final class PlaylistShareCodec {
     private static final String PREFIX = "MI1:";
     /** The network codecs carry at most this many characters. */
     static final int MAX_CODE_LENGTH = 16384;
-    /** Bounds what a forged code may inflate to; real playlists stay far below it. */
-    private static final int MAX_JSON_BYTES = 1 << 20;
     private static final Gson GSON = new Gson();
 
     private PlaylistShareCodec() {}
@@ -63,9 +61,7 @@ public final class PlaylistShareCodec {
         }
         if (bytes.length < 4 || ByteBuffer.wrap(bytes).getInt() != crc(bytes)) throw damaged("checksum mismatch");
         try (InputStream in = new InflaterInputStream(new ByteArrayInputStream(bytes, 4, bytes.length - 4))) {
-            byte[] json = in.readNBytes(MAX_JSON_BYTES + 1);
-            if (json.length > MAX_JSON_BYTES) throw damaged("too large");
-            DecodedPlaylist p = GSON.fromJson(new String(json, StandardCharsets.UTF_8), DecodedPlaylist.class);
+            DecodedPlaylist p = GSON.fromJson(new String(in.readAllBytes(), StandardCharsets.UTF_8), DecodedPlaylist.class);
             if (p == null || p.name() == null || p.trackIds() == null || p.trackIds().contains(null)) throw damaged("bad data");
             return p;
         } catch (IOException | JsonParseException e) {
