@@ -10,6 +10,7 @@ import net.fabricmc.fabric.api.client.command.v2.ClientCommandRegistrationCallba
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.client.keybinding.v1.KeyBindingHelper;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
+import net.fabricmc.fabric.api.client.rendering.v1.HudRenderCallback;
 import net.fabricmc.fabric.api.resource.ResourceManagerHelper;
 import net.fabricmc.fabric.api.resource.SimpleSynchronousResourceReloadListener;
 import net.eldabex.musicinterface.client.MusicInterfaceClient;
@@ -76,6 +77,8 @@ public final class MusicInterfaceFabricClient implements ClientModInitializer {
         KeyBindingHelper.registerKeyBinding(previousTrackKey);
         KeyBindingHelper.registerKeyBinding(stopTrackKey);
         KeyBindingHelper.registerKeyBinding(playPauseKey);
+
+        HudRenderCallback.EVENT.register((graphics, tickCounter) -> MusicInterfaceClient.get().renderActionBarOverlay(graphics));
 
         ClientTickEvents.END_CLIENT_TICK.register(client -> {
             // Each binding is polled in a loop until it reports false. The GUI key works at all

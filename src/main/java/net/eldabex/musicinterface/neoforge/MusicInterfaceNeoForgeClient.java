@@ -16,6 +16,7 @@ import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.client.event.RegisterClientCommandsEvent;
 import net.neoforged.neoforge.client.event.RegisterClientReloadListenersEvent;
 import net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent;
+import net.neoforged.neoforge.client.event.RenderGuiEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import org.lwjgl.glfw.GLFW;
 
@@ -83,6 +84,7 @@ public final class MusicInterfaceNeoForgeClient {
         modBus.addListener(MusicInterfaceNeoForgeClient::onRegisterReloadListeners);
         NeoForge.EVENT_BUS.addListener(MusicInterfaceNeoForgeClient::onRegisterClientCommands);
         NeoForge.EVENT_BUS.addListener(MusicInterfaceNeoForgeClient::onClientTick);
+        NeoForge.EVENT_BUS.addListener(RenderGuiEvent.Post.class, event -> MusicInterfaceClient.get().renderActionBarOverlay(event.getGuiGraphics()));
     }
 
     private static void onRegisterKeys(RegisterKeyMappingsEvent event) {
