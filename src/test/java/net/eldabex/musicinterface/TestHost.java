@@ -15,8 +15,11 @@ public final class TestHost {
 
     private TestHost() {}
 
-    /** configJson, when given, is written as config/musicinterface.json before the mod loads. */
-    public static String boot(String loader, String configJson) throws Exception {
+    /**
+     * configJson, when given, is written as config/musicinterface.json before the mod loads, and so
+     * is each pair of configFiles (file name, content) into config/.
+     */
+    public static String boot(String loader, String configJson, String... configFiles) throws Exception {
         gameDir = Files.createTempDirectory("musicinterface");
         Path pack = Path.of(TestHost.class.getResource("/packs/demo").toURI());
         try (Stream<Path> files = Files.walk(pack)) {
@@ -29,6 +32,10 @@ public final class TestHost {
         if (configJson != null) {
             Files.createDirectories(gameDir.resolve("config"));
             Files.writeString(gameDir.resolve("config/musicinterface.json"), configJson);
+        }
+        for (int i = 0; i < configFiles.length; i += 2) {
+            Files.createDirectories(gameDir.resolve("config"));
+            Files.writeString(gameDir.resolve("config").resolve(configFiles[i]), configFiles[i + 1]);
         }
         return Main.boot(loader, gameDir);
     }
