@@ -1,0 +1,6 @@
+package net.eldabex.musicinterface.client.cobblemon;
+
+class NeoForgeCobblemonBattleTest extends CobblemonBattleTest {
+    @Override
+    String loader() { return "neoforge"; }
+}
