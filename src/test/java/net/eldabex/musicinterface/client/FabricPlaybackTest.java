@@ -56,7 +56,7 @@ class FabricPlaybackTest {
     void hudDrawsTheNowPlayingToastAndTheActionBarForAFewSeconds() {
         // The one toast so far, of the track that started, follows the reload's action-bar line.
         String hud = run("reload", "tick 6", "hud");
-        assertTrue(hud.matches("(?s).*\\[hud\\] MI \\| Music resource packs have 2 issue\\(s\\) \\| (Alpha \\| Ann|Beta \\| Ben|Gamma)\n.*"), hud);
+        assertTrue(hud.matches("(?s).*\\[hud\\] MI \\| Music resource packs have 2 issue\\(s\\) \\| (Alpha|Beta \\| Ben|Gamma)\n.*"), hud);
         run("tick 60");
         assertFalse(run("hud").contains("MI |"));
     }

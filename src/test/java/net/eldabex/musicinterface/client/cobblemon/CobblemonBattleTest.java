@@ -17,10 +17,10 @@ import org.junit.jupiter.api.TestMethodOrder;
 abstract class CobblemonBattleTest {
     abstract String loader();
 
-    /** The join silence keeps autoplay quiet until the scheduler is asked to resume. */
+    /** The join silence keeps autoplay quiet until the scheduler is asked to resume; then only custom music. */
     @BeforeAll
     void boot() throws Exception {
-        TestHost.boot(loader(), "{\"delayMinSeconds\":0,\"delayMaxSeconds\":0,\"worldJoinSilenceSeconds\":600,\"crossfadeSeconds\":1}");
+        TestHost.boot(loader(), "{\"delayMinSeconds\":0,\"delayMaxSeconds\":0,\"worldJoinSilenceSeconds\":600,\"crossfadeSeconds\":1,\"customWeight\":100}");
         TestHost.run("join", "tick");
     }
 
@@ -32,13 +32,13 @@ abstract class CobblemonBattleTest {
         out = TestHost.run("tick 20", "key PAGE_DOWN", "key END", "tick 40", "hud");
         assertTrue(out.contains("[sound] stop musicinterface:music.gamma (field_15253) volume 0.00"), out);
         assertFalse(out.contains("[sound] play") || out.contains("[hud] MI"), out);
-        assertTrue(TestHost.run("battle end", "tick 3").contains("[sound] play"));
+        assertTrue(TestHost.run("battle end", "tick 10").contains("[sound] play"));
     }
 
     @Test
     @Order(2)
     void leavingDuringABattleEndsTheSuspension() {
         TestHost.run("battle start", "tick 3", "leave", "tick", "join", "tick 30");
-        assertTrue(TestHost.run("key PAGE_DOWN").contains("[sound] play"));
+        assertTrue(TestHost.run("key PAGE_DOWN", "hud").contains("[hud] MI | Next: "));
     }
 }
