@@ -31,6 +31,7 @@ public abstract class class_437 {
     }
 
     protected void method_25426() {}
+    public void method_25393() {}
     protected void method_37067() { children.clear(); }
 
     protected <T extends class_339> T method_37063(T widget) {

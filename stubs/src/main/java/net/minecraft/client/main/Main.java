@@ -261,11 +261,12 @@ public final class Main {
         }
     }
 
-    /** n client ticks at 20 a second: tasks, sounds, then the loader's end-of-tick event. */
+    /** n client ticks at 20 a second: tasks, sounds, the open screen, then the loader's end-of-tick event. */
     private static void ticks(int count) throws InterruptedException {
         for (int i = 0; i < count; i++) {
             drain();
             client.method_1483().tick();
+            if (client.field_1755 != null) client.field_1755.method_25393();
             if (fabric) ClientTickEvents.END_CLIENT_TICK.listeners().forEach(listener -> listener.onEndTick(client));
             else NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
             InputConstants.DOWN.clear();
