@@ -77,12 +77,6 @@ public final class MusicPlayerScreen extends net.minecraft.class_437 {
         button(onOff("musicinterface.screen.ingame_stop", scheduler.ingameStop()), 90,
                 () -> scheduler.setIngameStop(!scheduler.ingameStop()));
         row();
-        for (int i = 0; i < Math.min(SHOWN, shownHistory.size()); i++) {
-            TrackData track = shownHistory.get(i);
-            button(text("musicinterface.screen.history_entry", i + 1, label(track)), 150, () -> scheduler.playCustom(track));
-            row();
-        }
-
         nameField = method_37063(new net.minecraft.class_342(field_22793, x, y, 150, 14,
                 text("musicinterface.screen.playlist_name")));
         nameField.method_1880(64);
@@ -117,18 +111,12 @@ public final class MusicPlayerScreen extends net.minecraft.class_437 {
             if (all.size() > before) selectedPlaylistId = all.get(all.size() - 1).id;
         });
         row();
-        if (selected != null) {
-            for (String id : selected.trackIds) {
-                TrackData track = data.byId(id);
-                button(text("musicinterface.screen.playlist.remove", track == null ? id : label(track)), 150,
-                        () -> playlists.removeTrack(selectedPlaylistId, id));
-                row();
-            }
-        }
         button(text("musicinterface.screen.settings"), 60, () -> client.openSettings(this));
         button(text("musicinterface.screen.open_folder"), 90, client::openResourcepacksFolder);
         row();
         button(text("musicinterface.screen.template"), 150, () -> ResourcePackTemplate.generate(client));
+        row();
+        int listTop = y;
 
         column(field_22789 / 2 + 5, 60);
         List<TrackData> listed = listed();
@@ -157,6 +145,22 @@ public final class MusicPlayerScreen extends net.minecraft.class_437 {
             row();
         }
         button(text("musicinterface.screen.play_favorites"), 80, () -> scheduler.playFavoritesNow(favorites.ids(), shuffle));
+
+        // Last, so the widgets above keep their numbers as these lists change.
+        column(5, listTop);
+        if (selected != null) {
+            for (String id : selected.trackIds) {
+                TrackData track = data.byId(id);
+                button(text("musicinterface.screen.playlist.remove", track == null ? id : label(track)), 150,
+                        () -> playlists.removeTrack(selectedPlaylistId, id));
+                row();
+            }
+        }
+        for (int i = 0; i < Math.min(SHOWN, shownHistory.size()); i++) {
+            TrackData track = shownHistory.get(i);
+            button(text("musicinterface.screen.history_entry", i + 1, label(track)), 150, () -> scheduler.playCustom(track));
+            row();
+        }
     }
 
     @Override
