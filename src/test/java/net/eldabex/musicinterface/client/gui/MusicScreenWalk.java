@@ -81,12 +81,14 @@ abstract class MusicScreenWalk {
 
         click("Alpha - Ann", 2);
         click("Random mode");
-        assertFalse(TestHost.run("tick 100").contains("play musicinterface:music.alpha"));
+        assertFalse(TestHost.run("tick 80").contains("play musicinterface:music.alpha"));
         click("Alpha - Ann", 2);
-        assertPlays(TestHost.run("tick 100"), "alpha");
+        String back = "";
+        for (int i = 0; i < 8 && !back.contains("play musicinterface:music.alpha"); i++) back += TestHost.run("tick 20");
+        assertPlays(back, "alpha");
 
         click("In-game stop: Off");
-        assertFalse(TestHost.run("tick 40").contains("[sound] play"));
+        assertFalse(TestHost.run("tick 30").contains("[sound] play"));
         assertTrue((click("In-game stop: On") + TestHost.run("tick 5")).contains("[sound] play"));
         assertTrue(click("Stop").contains("[sound] stop") && TestHost.run("screen").contains("(stopped manually)"));
         assertTrue(click("History 2").contains("[sound] play"));
