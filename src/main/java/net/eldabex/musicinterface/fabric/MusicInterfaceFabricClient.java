@@ -50,6 +50,8 @@ public final class MusicInterfaceFabricClient implements ClientModInitializer {
                 ClientPlayNetworking.send(new FabricNetworking.PlaylistShareToServerPayload(payload));
             } else {
                 MusicInterfaceClient.get().showPlaylistShareUnavailable();
+                // Thrown so that sharePlaylistToWorld neither reports a share nor starts its cooldown.
+                throw new IllegalStateException("the server does not take shared playlists");
             }
         });
 

@@ -159,6 +159,8 @@ public final class MusicInterfaceNeoForgeNet {
             PacketDistributor.sendToServer(new PlaylistShareToServerPayload(payload));
         } else {
             MusicInterfaceClient.get().showPlaylistShareUnavailable();
+            // Thrown so that sharePlaylistToWorld neither reports a share nor starts its cooldown.
+            throw new IllegalStateException("the server does not take shared playlists");
         }
     }
 
