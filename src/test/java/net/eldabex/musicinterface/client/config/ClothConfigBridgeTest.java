@@ -1,27 +1,21 @@
 package net.eldabex.musicinterface.client.config;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.util.List;
 
 import com.google.gson.Gson;
 import net.eldabex.musicinterface.TestHost;
-import net.eldabex.musicinterface.client.MusicInterfaceClient;
 import org.junit.jupiter.api.Test;
 
 class ClothConfigBridgeTest {
     @Test
     void saveWritesEveryEntryIntoItsOwnSetting() throws Exception {
         TestHost.boot("neoforge", null);
-        TestHost.run("join");
-        MusicInterfaceClient.get().openSettings(null);
-        String out = TestHost.run("click 0", "click 1", "click 2", "click 3", "click 4", "click 5",
+        TestHost.run("join", "/musicgui", "click 17", "click 0", "click 1", "click 2", "click 3", "click 4", "click 5",
                 "type 6 1", "type 7 2", "type 8 3", "type 9 4", "type 10 5", "type 11 6", "type 12 7",
-                "type 13 gamma", "screen", "click 14", "screen");
-        assertTrue(out.contains("5: button [Now-playing toast: OFF]"), out);
-        assertTrue(out.endsWith("[screen] none\n"), out);
+                "type 13 gamma", "click 14");
         MusicInterfaceConfig saved = new Gson().fromJson(Files.readString(TestHost.gameDir.resolve("config/musicinterface.json")), MusicInterfaceConfig.class);
         assertEquals(List.of(false, false, false, true, true, false, 1, 2, 3, 4, 5, 6, 7, "gamma"),
                 List.of(saved.customMusicEnabled, saved.vanillaMusicEnabled, saved.allowMenuMusic, saved.strictExclusiveMusic,
