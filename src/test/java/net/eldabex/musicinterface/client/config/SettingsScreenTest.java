@@ -11,8 +11,8 @@ import org.junit.jupiter.api.Test;
 class SettingsScreenTest {
     @Test
     void turningCustomMusicOffSavesItStopsTheMusicAndKeepsAutoplayQuiet() throws Exception {
-        TestHost.boot("fabric", "{\"delayMinSeconds\":0,\"delayMaxSeconds\":0,\"worldJoinSilenceSeconds\":0,\"crossfadeSeconds\":0}");
-        String playing = TestHost.run("join", "tick 5");
+        TestHost.boot("fabric", "{\"delayMinSeconds\":0,\"delayMaxSeconds\":0,\"worldJoinSilenceSeconds\":0,\"crossfadeSeconds\":0,\"customWeight\":100}");
+        String playing = TestHost.run("join", "tick 10");
         assertTrue(playing.contains("[sound] play"), playing);
         String settings = TestHost.run("/musicgui", "click 17", "screen", "click 0");
         assertTrue(settings.contains("0: button [Custom music: ON]"), settings);
