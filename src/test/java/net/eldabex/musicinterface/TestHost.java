@@ -12,6 +12,8 @@ import net.minecraft.client.main.Main;
  */
 public final class TestHost {
     public static Path gameDir;
+    /** Everything run() has printed this session. */
+    public static final StringBuilder LOG = new StringBuilder();
 
     private TestHost() {}
 
@@ -44,6 +46,7 @@ public final class TestHost {
     public static String run(String... lines) {
         StringBuilder out = new StringBuilder();
         for (String line : lines) out.append(Main.exec(line));
+        LOG.append(out);
         return out.toString();
     }
 }

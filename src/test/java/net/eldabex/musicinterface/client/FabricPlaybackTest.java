@@ -17,23 +17,15 @@ import org.junit.jupiter.api.TestMethodOrder;
 /** One Fabric session: loading, diagnostics, the HUD, then autoplay left running. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class FabricPlaybackTest {
-    private static final StringBuilder LOG = new StringBuilder();
-
     @BeforeAll
     static void boot() throws Exception {
         TestHost.boot("fabric", "{\"delayMinSeconds\":0,\"delayMaxSeconds\":0,\"worldJoinSilenceSeconds\":0,\"customWeight\":100}");
     }
 
-    private static String run(String... lines) {
-        String out = TestHost.run(lines);
-        LOG.append(out);
-        return out;
-    }
-
     @Test
     @Order(1)
     void diagnosticsPrintTheCountsPacksAndWarnings() {
-        String out = run("join", "/musicinterface_diagnostics");
+        String out = TestHost.run("join", "/musicinterface_diagnostics");
         assertTrue(out.contains("[chat] 1 resource(s), 5 parsed definition(s), 5 unique track(s), 0 duplicate(s), 2 warning(s)"), out);
         assertTrue(out.contains("[chat] Pack file/demo: 5 track(s)"), out);
         assertTrue(out.contains("[chat] ! Track 'echo' references missing sound event 'musicinterface:music.echo'"), out);
@@ -45,7 +37,7 @@ class FabricPlaybackTest {
         Path data = TestHost.gameDir.resolve("resourcepacks/zz/assets/musicinterface/music_data.json");
         Files.createDirectories(data.getParent());
         Files.writeString(data, "[{\"id\": \"alpha\", \"title\": \"Alpha\", \"sound\": \"musicinterface:music.alpha\"}]");
-        String out = run("reload", "/musicinterface_diagnostics");
+        String out = TestHost.run("reload", "/musicinterface_diagnostics");
         assertTrue(out.contains("[chat] Music resource packs have 2 issue(s); run /musicinterface_diagnostics for details"), out);
         assertTrue(out.contains("[chat] 2 resource(s), 6 parsed definition(s), 5 unique track(s), 1 duplicate(s), 2 warning(s)"), out);
         assertTrue(out.contains("[chat] Duplicate 'alpha': file/demo overridden by file/zz"), out);
@@ -55,19 +47,19 @@ class FabricPlaybackTest {
     @Order(3)
     void hudDrawsTheNowPlayingToastAndTheActionBarForAFewSeconds() {
         // The one toast so far, of the track that started, follows the reload's action-bar line.
-        String hud = run("reload", "tick 6", "hud");
+        String hud = TestHost.run("reload", "tick 6", "hud");
         assertTrue(hud.matches("(?s).*\\[hud\\] MI \\| Music resource packs have 2 issue\\(s\\) \\| (Alpha|Beta \\| Ben|Gamma)\n.*"), hud);
-        run("tick 60");
-        assertFalse(run("hud").contains("MI |"));
+        TestHost.run("tick 60");
+        assertFalse(TestHost.run("hud").contains("MI |"));
     }
 
     @Test
     @Order(4)
     void autoplayPlaysTrackAfterTrackAndPassesOverFailedOnes() {
-        String out = run("tick 200");
+        String out = TestHost.run("tick 200");
         assertTrue(out.split("\\[sound\\] end ").length > 4, out);
         // A failed start puts the track in a 60 s cooldown, so each broken track is tried once.
-        assertEquals(2, LOG.toString().split("unable to play musicinterface:music.delta").length, LOG.toString());
-        assertEquals(2, LOG.toString().split("unknown sound event musicinterface:music.echo").length, LOG.toString());
+        assertEquals(2, TestHost.LOG.toString().split("unable to play musicinterface:music.delta").length, TestHost.LOG.toString());
+        assertEquals(2, TestHost.LOG.toString().split("unknown sound event musicinterface:music.echo").length, TestHost.LOG.toString());
     }
 }

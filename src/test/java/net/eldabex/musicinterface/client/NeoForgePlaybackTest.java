@@ -15,8 +15,6 @@ import org.junit.jupiter.api.TestMethodOrder;
 /** One NeoForge session booted with a disabled-tracks file: keys, death, and what autoplay picks. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class NeoForgePlaybackTest {
-    private static final StringBuilder LOG = new StringBuilder();
-
     @BeforeAll
     static void boot() throws Exception {
         TestHost.boot("neoforge", "{\"delayMinSeconds\":0,\"delayMaxSeconds\":0,\"worldJoinSilenceSeconds\":0,"
@@ -24,23 +22,17 @@ class NeoForgePlaybackTest {
                 "musicinterface_disabled.json", "[\"alpha\", \"delta\", \"echo\"]");
     }
 
-    private static String run(String... lines) {
-        String out = TestHost.run(lines);
-        LOG.append(out);
-        return out;
-    }
-
     @Test
     @Order(1)
     void playbackKeysActAndShowTheirActionBarMessages() {
-        assertTrue(run("join", "tick 3").contains("[sound] play "), LOG.toString());
-        String out = run("key PAGE_DOWN", "hud");
+        assertTrue(TestHost.run("join", "tick 3").contains("[sound] play "), TestHost.LOG.toString());
+        String out = TestHost.run("key PAGE_DOWN", "hud");
         assertTrue(out.contains("[sound] stop ") && out.contains("[hud] MI | Next: "), out);
-        assertTrue(run("key PAGE_UP", "hud").contains("[hud] MI | Previous: "), LOG.toString());
-        out = run("key END", "hud", "key END", "hud");
+        assertTrue(TestHost.run("key PAGE_UP", "hud").contains("[hud] MI | Previous: "), TestHost.LOG.toString());
+        out = TestHost.run("key END", "hud", "key END", "hud");
         assertTrue(out.contains("[sound] pause all") && out.contains("[hud] MI | Music paused"), out);
         assertTrue(out.contains("[sound] resume all") && out.contains("[hud] MI | Music resumed"), out);
-        out = run("key HOME", "hud", "tick 40");
+        out = TestHost.run("key HOME", "hud", "tick 40");
         assertTrue(out.contains("[sound] stop ") && out.contains("[hud] MI | Music stopped"), out);
         assertFalse(out.contains("[sound] play "), out);
     }
@@ -48,18 +40,18 @@ class NeoForgePlaybackTest {
     @Test
     @Order(2)
     void deathStopsTheMusicAndRespawnBringsAutoplayBack() {
-        assertTrue(run("key END", "tick 2").contains("[sound] play "), LOG.toString());
-        String out = run("die", "tick 20");
+        assertTrue(TestHost.run("key END", "tick 2").contains("[sound] play "), TestHost.LOG.toString());
+        String out = TestHost.run("die", "tick 20");
         assertTrue(out.contains("[sound] stop "), out);
         assertFalse(out.contains("[sound] play "), out);
-        assertTrue(run("respawn", "tick 3").contains("[sound] play "), LOG.toString());
+        assertTrue(TestHost.run("respawn", "tick 3").contains("[sound] play "), TestHost.LOG.toString());
     }
 
     @Test
     @Order(3)
     void disabledTracksSavedBeforeBootAreNeverAutoplayed() throws Exception {
-        assertTrue(run("tick 100").contains("[sound] play "), LOG.toString());
-        assertFalse(LOG.toString().matches("(?s).*music\\.(alpha|delta|echo).*"), LOG.toString());
+        assertTrue(TestHost.run("tick 100").contains("[sound] play "), TestHost.LOG.toString());
+        assertFalse(TestHost.LOG.toString().matches("(?s).*music\\.(alpha|delta|echo).*"), TestHost.LOG.toString());
         assertTrue(Files.readString(TestHost.gameDir.resolve("config/musicinterface_disabled.json")).contains("\"alpha\""));
     }
 }
