@@ -12,7 +12,8 @@ public final class MusicInterfaceClientRuntime {
     private MusicInterfaceClientRuntime() {}
 
     public static void clientTick() {
-        // Without Cobblemon the bridge is never asked, so none of its classes load.
+        // Without Cobblemon isInBattle, the only member that touches Cobblemon, is never asked;
+        // isSuspended still is, each tick.
         boolean inBattle = CobblemonCompatClient.isEnabled() && CobblemonBattleBridge.isInBattle();
         if (inBattle && !CobblemonBattleBridge.isSuspended()) {
             CobblemonBattleBridge.onBattleStart();

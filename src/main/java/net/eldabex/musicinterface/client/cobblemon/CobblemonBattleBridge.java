@@ -3,8 +3,9 @@ package net.eldabex.musicinterface.client.cobblemon;
 import net.eldabex.musicinterface.client.MusicInterfaceClient;
 
 /**
- * The only class that touches Cobblemon's client; it is asked only once CobblemonCompatClient has
- * found Cobblemon. While a battle holds the music, the scheduler is suspended.
+ * The only class that touches Cobblemon's client, and only in isInBattle, which is asked only once
+ * CobblemonCompatClient has found Cobblemon; the rest runs without it. While a battle holds the
+ * music, the scheduler is suspended.
  */
 public final class CobblemonBattleBridge {
     private static boolean suspended;

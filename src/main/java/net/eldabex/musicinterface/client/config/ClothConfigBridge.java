@@ -45,7 +45,8 @@ public final class ClothConfigBridge {
             number("musicinterface.settings.custom_weight", config.customWeight, v -> config.customWeight = v);
             number("musicinterface.settings.history_size", config.historySize, v -> config.historySize = v);
             number("musicinterface.settings.toast_seconds", config.toastSeconds, v -> config.toastSeconds = v);
-            general.addEntry(entries.startStrField(text("musicinterface.settings.title_screen_track_id"), config.titleScreenTrackId)
+            general.addEntry(entries.startStrField(text("musicinterface.settings.title_screen_track_id"),
+                            config.titleScreenTrackId == null ? "" : config.titleScreenTrackId)
                     .setSaveConsumer(v -> config.titleScreenTrackId = v).build());
         }
 

@@ -626,10 +626,13 @@ public final class MusicScheduler {
             return data.byId(activePlaylistQueue.get(activePlaylistIndex));
         }
 
+        // Narrowing the queue to the available ids keeps the position, so the next pick is the
+        // first available id after the current one.
         if (activePlaylistQueue.isEmpty() || !activePlaylistQueue.equals(validIds)) {
+            int carriedIndex = carriedIndex(validIds);
             activePlaylistQueue.clear();
             activePlaylistQueue.addAll(validIds);
-            activePlaylistIndex = -1;
+            activePlaylistIndex = carriedIndex;
         }
 
         int nextIndex = activePlaylistIndex + 1;
@@ -642,6 +645,15 @@ public final class MusicScheduler {
         }
         activePlaylistIndex = nextIndex;
         return data.byId(activePlaylistQueue.get(activePlaylistIndex));
+    }
+
+    /** The index in validIds of the last of them at or before the current queue entry; -1 if none. */
+    private int carriedIndex(List<String> validIds) {
+        int carried = -1;
+        for (int i = 0; i <= activePlaylistIndex && i < activePlaylistQueue.size(); i++) {
+            if (validIds.contains(activePlaylistQueue.get(i))) carried++;
+        }
+        return carried;
     }
 
     private TrackData pickFromCollectionQueue() {
@@ -782,7 +794,7 @@ public final class MusicScheduler {
         List<String> validIds = activeSourceValidIds();
         if (validIds.isEmpty()) return out;
 
-        int start = Math.max(-1, activePlaylistIndex);
+        int start = carriedIndex(validIds);
         for (int step = 1; step <= validIds.size() && out.size() < limit; step++) {
             int next = start + step;
             if (next >= validIds.size()) {

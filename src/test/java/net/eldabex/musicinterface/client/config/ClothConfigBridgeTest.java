@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Test;
 class ClothConfigBridgeTest {
     @Test
     void saveWritesEveryEntryIntoItsOwnSetting() throws Exception {
-        TestHost.boot("neoforge", null);
+        TestHost.boot("neoforge", "{\"titleScreenTrackId\":null}");
         TestHost.run("join", "/musicgui", "click 17", "click 0", "click 1", "click 2", "click 3", "click 4", "click 5",
                 "type 6 1", "type 7 2", "type 8 3", "type 9 4", "type 10 5", "type 11 6", "type 12 7",
                 "type 13 gamma", "click 14");

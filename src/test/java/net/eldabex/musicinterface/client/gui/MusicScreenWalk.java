@@ -104,4 +104,14 @@ abstract class MusicScreenWalk {
         click(">");
         assertTrue(TestHost.run("screen").contains("[Example Track - Your Name]"));
     }
+
+    @Test
+    @Order(3)
+    void nextAfterATrackFromTheListSkipsTheDisabledTrackAfterIt() {
+        TestHost.run("close", "key K");
+        click("Beta - Ben", 2);
+        click("Alpha - Ann");
+        assertTrue(TestHost.run("screen").contains("Up next: Gamma"));
+        assertPlays(click("Next"), "gamma");
+    }
 }
