@@ -62,4 +62,14 @@ class FabricPlaybackTest {
         assertEquals(2, TestHost.LOG.toString().split("unable to play musicinterface:music.delta").length, TestHost.LOG.toString());
         assertEquals(2, TestHost.LOG.toString().split("unknown sound event musicinterface:music.echo").length, TestHost.LOG.toString());
     }
+
+    @Test
+    @Order(5)
+    void theDelayBetweenTracksBeginsWhenATrackEnds() {
+        TestHost.run("/musicgui", "click 17", "type 8 1", "type 9 1", "click 14", "close");
+        String out = "";
+        for (int i = 0; i < 200 && out.split("\\[sound\\] end ").length < 3; i++) out += TestHost.run("tick");
+        assertFalse((out.substring(out.lastIndexOf("[sound] end ")) + TestHost.run("tick 8")).contains("[sound] play "), TestHost.LOG.toString());
+        assertTrue(TestHost.run("tick 20").contains("[sound] play "), TestHost.LOG.toString());
+    }
 }

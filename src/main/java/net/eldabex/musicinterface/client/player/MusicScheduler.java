@@ -447,9 +447,11 @@ public final class MusicScheduler {
             return;
         }
 
+        // A started track leaves no plan, so the next delay is rolled when it ends.
         TrackData pick = pickNextTrack();
         if (pick != null) {
             startTrack(pick, true);
+            return;
         }
 
         // schedule next window
@@ -473,6 +475,11 @@ public final class MusicScheduler {
             if (data.byId(trackId) == null) continue;
             if (activePlaylistQueue.contains(trackId)) continue;
             activePlaylistQueue.add(trackId);
+        }
+        // A shuffled source is shuffled here, and the start track leads the round.
+        if (shuffle) {
+            Collections.shuffle(activePlaylistQueue, random);
+            if (activePlaylistQueue.remove(startTrackId)) activePlaylistQueue.add(0, startTrackId);
         }
 
         manualStop = false;

@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -113,5 +115,22 @@ abstract class MusicScreenWalk {
         click("Alpha - Ann");
         assertTrue(TestHost.run("screen").contains("Up next: Gamma"));
         assertPlays(click("Next"), "gamma");
+    }
+
+    @Test
+    @Order(4)
+    void shuffledFavoritesDoNotAlwaysStartWithTheFirstFavorite() {
+        TestHost.run("close", "key K");
+        click("Beta - Ben", 2);
+        click("Alpha - Ann", 1);
+        click("Gamma", 1);
+        click("Shuffle: Off");
+        Set<String> firsts = new HashSet<>();
+        for (int i = 0; i < 12 && firsts.size() < 2; i++) {
+            Matcher m = Pattern.compile("\\[sound\\] play musicinterface:music\\.(\\w+)").matcher(click("Play favorites"));
+            assertTrue(m.find(), TestHost.LOG.toString());
+            firsts.add(m.group(1));
+        }
+        assertTrue(firsts.size() > 1, firsts.toString());
     }
 }
