@@ -21,6 +21,7 @@ import net.minecraft.class_2960;
 import net.minecraft.class_304;
 import net.minecraft.class_3264;
 import net.minecraft.class_3300;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Client entry point. It wires up playlist sharing, resource reloading, key bindings, per-tick
@@ -69,11 +70,11 @@ public final class MusicInterfaceFabricClient implements ClientModInitializer {
             }
         });
 
-        class_304 openGuiKey = new class_304("key.musicinterface.open_gui", 75, KEY_CATEGORY);
-        class_304 nextTrackKey = new class_304("key.musicinterface.next_track", 267, KEY_CATEGORY);
-        class_304 previousTrackKey = new class_304("key.musicinterface.previous_track", 266, KEY_CATEGORY);
-        class_304 stopTrackKey = new class_304("key.musicinterface.stop_track", 268, KEY_CATEGORY);
-        class_304 playPauseKey = new class_304("key.musicinterface.play_pause", 269, KEY_CATEGORY);
+        class_304 openGuiKey = new class_304("key.musicinterface.open_gui", GLFW.GLFW_KEY_K, KEY_CATEGORY);
+        class_304 nextTrackKey = new class_304("key.musicinterface.next_track", GLFW.GLFW_KEY_PAGE_DOWN, KEY_CATEGORY);
+        class_304 previousTrackKey = new class_304("key.musicinterface.previous_track", GLFW.GLFW_KEY_PAGE_UP, KEY_CATEGORY);
+        class_304 stopTrackKey = new class_304("key.musicinterface.stop_track", GLFW.GLFW_KEY_HOME, KEY_CATEGORY);
+        class_304 playPauseKey = new class_304("key.musicinterface.play_pause", GLFW.GLFW_KEY_END, KEY_CATEGORY);
         KeyBindingHelper.registerKeyBinding(openGuiKey);
         KeyBindingHelper.registerKeyBinding(nextTrackKey);
         KeyBindingHelper.registerKeyBinding(previousTrackKey);
