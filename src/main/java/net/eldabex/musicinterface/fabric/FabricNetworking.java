@@ -17,13 +17,13 @@ import net.minecraft.class_8710;
 import net.minecraft.class_9139;
 
 public final class FabricNetworking {
-    public static final class_8710.class_9154<OpenGuiPayload> OPEN_GUI_PAYLOAD_ID = new class_8710.class_9154(NetIds.OPEN_GUI);
-    public static final class_8710.class_9154<PlayTrackPayload> PLAY_TRACK_PAYLOAD_ID = new class_8710.class_9154(NetIds.PLAY_TRACK);
-    public static final class_8710.class_9154<StopTrackPayload> STOP_TRACK_PAYLOAD_ID = new class_8710.class_9154(NetIds.STOP_TRACK);
-    public static final class_8710.class_9154<ShowDiagnosticsPayload> SHOW_DIAGNOSTICS_PAYLOAD_ID = new class_8710.class_9154(NetIds.SHOW_DIAGNOSTICS);
-    public static final class_8710.class_9154<SyncTrackIdsPayload> SYNC_TRACK_IDS_PAYLOAD_ID = new class_8710.class_9154(NetIds.SYNC_TRACK_IDS);
-    public static final class_8710.class_9154<PlaylistShareToServerPayload> SHARE_PLAYLIST_C2S_PAYLOAD_ID = new class_8710.class_9154(NetIds.SHARE_PLAYLIST_C2S);
-    public static final class_8710.class_9154<PlaylistShareToClientPayload> SHARE_PLAYLIST_S2C_PAYLOAD_ID = new class_8710.class_9154(NetIds.SHARE_PLAYLIST_S2C);
+    public static final class_8710.class_9154<OpenGuiPayload> OPEN_GUI_PAYLOAD_ID = new class_8710.class_9154<>(NetIds.OPEN_GUI);
+    public static final class_8710.class_9154<PlayTrackPayload> PLAY_TRACK_PAYLOAD_ID = new class_8710.class_9154<>(NetIds.PLAY_TRACK);
+    public static final class_8710.class_9154<StopTrackPayload> STOP_TRACK_PAYLOAD_ID = new class_8710.class_9154<>(NetIds.STOP_TRACK);
+    public static final class_8710.class_9154<ShowDiagnosticsPayload> SHOW_DIAGNOSTICS_PAYLOAD_ID = new class_8710.class_9154<>(NetIds.SHOW_DIAGNOSTICS);
+    public static final class_8710.class_9154<SyncTrackIdsPayload> SYNC_TRACK_IDS_PAYLOAD_ID = new class_8710.class_9154<>(NetIds.SYNC_TRACK_IDS);
+    public static final class_8710.class_9154<PlaylistShareToServerPayload> SHARE_PLAYLIST_C2S_PAYLOAD_ID = new class_8710.class_9154<>(NetIds.SHARE_PLAYLIST_C2S);
+    public static final class_8710.class_9154<PlaylistShareToClientPayload> SHARE_PLAYLIST_S2C_PAYLOAD_ID = new class_8710.class_9154<>(NetIds.SHARE_PLAYLIST_S2C);
 
     private FabricNetworking() {
     }
