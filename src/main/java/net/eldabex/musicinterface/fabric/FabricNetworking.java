@@ -108,8 +108,8 @@ public final class FabricNetworking {
 
     public record PlayTrackPayload(String trackId) implements class_8710 {
         public static final class_9139<class_2540, PlayTrackPayload> STREAM_CODEC = class_9139.method_56437(
-                (buf, payload) -> buf.method_10788(payload.trackId, 128),
-                buf -> new PlayTrackPayload(buf.method_10800(128))
+                (buf, payload) -> buf.method_10788(payload.trackId, ServerTrackRegistry.MAX_ID_LENGTH),
+                buf -> new PlayTrackPayload(buf.method_10800(ServerTrackRegistry.MAX_ID_LENGTH))
         );
         public class_8710.class_9154<? extends class_8710> method_56479() { return FabricNetworking.PLAY_TRACK_PAYLOAD_ID; }
     }
@@ -129,18 +129,18 @@ public final class FabricNetworking {
                     // own bound, since the peer's encoder cannot be relied on.
                     List<String> ids = ServerTrackRegistry.sanitizeForSync(payload.trackIds);
                     buf.method_10804(ids.size());
-                    for (String id : ids) buf.method_10788(id, 128);
+                    for (String id : ids) buf.method_10788(id, ServerTrackRegistry.MAX_ID_LENGTH);
                 },
                 buf -> {
                     int size = buf.method_10816();
                     // The size is checked before the list is allocated, so a forged count cannot
                     // force a huge ArrayList.
-                    if (size < 0 || size > 8192) {
-                        throw new IllegalArgumentException("Track sync size " + size + " exceeds limit 8192");
+                    if (size < 0 || size > ServerTrackRegistry.MAX_IDS) {
+                        throw new IllegalArgumentException("Track sync size " + size + " exceeds limit " + ServerTrackRegistry.MAX_IDS);
                     }
                     List<String> ids = new ArrayList<>(size);
                     for (int i = 0; i < size; i++) {
-                        ids.add(buf.method_10800(128));
+                        ids.add(buf.method_10800(ServerTrackRegistry.MAX_ID_LENGTH));
                     }
                     return new SyncTrackIdsPayload(ids);
                 }
@@ -150,8 +150,8 @@ public final class FabricNetworking {
 
     public record PlaylistShareToServerPayload(String payload) implements class_8710 {
         public static final class_9139<class_2540, PlaylistShareToServerPayload> STREAM_CODEC = class_9139.method_56437(
-                (buf, value) -> buf.method_10788(value.payload == null ? "" : value.payload, 16384),
-                buf -> new PlaylistShareToServerPayload(buf.method_10800(16384))
+                (buf, value) -> buf.method_10788(value.payload == null ? "" : value.payload, PlaylistShareCodec.MAX_CODE_LENGTH),
+                buf -> new PlaylistShareToServerPayload(buf.method_10800(PlaylistShareCodec.MAX_CODE_LENGTH))
         );
         public class_8710.class_9154<? extends class_8710> method_56479() { return FabricNetworking.SHARE_PLAYLIST_C2S_PAYLOAD_ID; }
     }
@@ -162,9 +162,9 @@ public final class FabricNetworking {
                     // The sender name is bounded to 64 and the payload to 16384, in the same order
                     // the reader uses.
                     buf.method_10788(value.senderName == null ? "" : value.senderName, 64);
-                    buf.method_10788(value.payload == null ? "" : value.payload, 16384);
+                    buf.method_10788(value.payload == null ? "" : value.payload, PlaylistShareCodec.MAX_CODE_LENGTH);
                 },
-                buf -> new PlaylistShareToClientPayload(buf.method_10800(64), buf.method_10800(16384))
+                buf -> new PlaylistShareToClientPayload(buf.method_10800(64), buf.method_10800(PlaylistShareCodec.MAX_CODE_LENGTH))
         );
         public class_8710.class_9154<? extends class_8710> method_56479() { return FabricNetworking.SHARE_PLAYLIST_S2C_PAYLOAD_ID; }
     }

@@ -200,8 +200,8 @@ public final class MusicInterfaceNeoForgeNet {
         public static final Type<PlayTrackPayload> TYPE = new Type<>(NetIds.PLAY_TRACK);
         public static final StreamCodec<FriendlyByteBuf, PlayTrackPayload> STREAM_CODEC =
                 StreamCodec.of(
-                        (buf, payload) -> buf.writeUtf(payload.trackId, 128),
-                        buf -> new PlayTrackPayload(buf.readUtf(128))
+                        (buf, payload) -> buf.writeUtf(payload.trackId, ServerTrackRegistry.MAX_ID_LENGTH),
+                        buf -> new PlayTrackPayload(buf.readUtf(ServerTrackRegistry.MAX_ID_LENGTH))
                 );
 
         @Override
@@ -233,19 +233,19 @@ public final class MusicInterfaceNeoForgeNet {
                             // send a list the registry accepts.
                             List<String> ids = ServerTrackRegistry.sanitizeForSync(payload.trackIds);
                             buf.writeVarInt(ids.size());
-                            for (String id : ids) buf.writeUtf(id, 128);
+                            for (String id : ids) buf.writeUtf(id, ServerTrackRegistry.MAX_ID_LENGTH);
                         },
                         buf -> {
                             int size = buf.readVarInt();
                             // Rejects negative and oversized counts before the list is allocated,
                             // so a bad varint cannot force a huge allocation; each id is further
                             // capped at 128 characters.
-                            if (size < 0 || size > 8192) {
+                            if (size < 0 || size > ServerTrackRegistry.MAX_IDS) {
                                 throw new IllegalArgumentException(
-                                        "Track sync size " + size + " exceeds limit 8192");
+                                        "Track sync size " + size + " exceeds limit " + ServerTrackRegistry.MAX_IDS);
                             }
                             List<String> ids = new ArrayList<>(size);
-                            for (int i = 0; i < size; i++) ids.add(buf.readUtf(128));
+                            for (int i = 0; i < size; i++) ids.add(buf.readUtf(ServerTrackRegistry.MAX_ID_LENGTH));
                             return new SyncTrackIdsPayload(ids);
                         }
                 );
@@ -260,8 +260,8 @@ public final class MusicInterfaceNeoForgeNet {
         public static final Type<PlaylistShareToServerPayload> TYPE = new Type<>(NetIds.SHARE_PLAYLIST_C2S);
         public static final StreamCodec<FriendlyByteBuf, PlaylistShareToServerPayload> STREAM_CODEC =
                 StreamCodec.of(
-                        (buf, value) -> buf.writeUtf(value.payload == null ? "" : value.payload, 16384),
-                        buf -> new PlaylistShareToServerPayload(buf.readUtf(16384))
+                        (buf, value) -> buf.writeUtf(value.payload == null ? "" : value.payload, PlaylistShareCodec.MAX_CODE_LENGTH),
+                        buf -> new PlaylistShareToServerPayload(buf.readUtf(PlaylistShareCodec.MAX_CODE_LENGTH))
                 );
 
         @Override
@@ -278,9 +278,9 @@ public final class MusicInterfaceNeoForgeNet {
                             // Fields must be read in the order they are written: sender name (max
                             // 64), then payload (max 16384).
                             buf.writeUtf(value.senderName == null ? "" : value.senderName, 64);
-                            buf.writeUtf(value.payload == null ? "" : value.payload, 16384);
+                            buf.writeUtf(value.payload == null ? "" : value.payload, PlaylistShareCodec.MAX_CODE_LENGTH);
                         },
-                        buf -> new PlaylistShareToClientPayload(buf.readUtf(64), buf.readUtf(16384))
+                        buf -> new PlaylistShareToClientPayload(buf.readUtf(64), buf.readUtf(PlaylistShareCodec.MAX_CODE_LENGTH))
                 );
 
         @Override

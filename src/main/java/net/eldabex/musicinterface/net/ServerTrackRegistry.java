@@ -12,9 +12,9 @@ import java.util.UUID;
  * The track ids each player's client synced. Only touched on the server thread.
  */
 public final class ServerTrackRegistry {
-    /** Same bounds as the sync payload's codec. */
-    private static final int MAX_ID_LENGTH = 128;
-    private static final int MAX_IDS = 8192;
+    /** The payload codecs use the same bounds. */
+    public static final int MAX_ID_LENGTH = 128;
+    public static final int MAX_IDS = 8192;
     private static final Map<UUID, List<String>> IDS = new HashMap<>();
 
     private ServerTrackRegistry() {}

@@ -24,7 +24,7 @@ import java.util.zip.InflaterInputStream;
 public final class PlaylistShareCodec {
     private static final String PREFIX = "MI1:";
     /** The network codecs carry at most this many characters. */
-    static final int MAX_CODE_LENGTH = 16384;
+    public static final int MAX_CODE_LENGTH = 16384;
     private static final Gson GSON = new Gson();
 
     private PlaylistShareCodec() {}
