@@ -16,7 +16,6 @@ import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.player.Player;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
@@ -65,17 +64,15 @@ public final class MusicInterfaceNeoForgeNet {
 
         registrar.playToServer(SyncTrackIdsPayload.TYPE, SyncTrackIdsPayload.STREAM_CODEC, (payload, ctx) ->
                 ctx.enqueueWork(() -> {
-                    Player player = ctx.player();
                     // Only server players are recorded; any other player instance is ignored.
-                    if (player instanceof ServerPlayer sp) {
+                    if (ctx.player() instanceof ServerPlayer sp) {
                         ServerTrackRegistry.update(sp, payload.trackIds);
                     }
                 }));
 
         registrar.playToServer(PlaylistShareToServerPayload.TYPE, PlaylistShareToServerPayload.STREAM_CODEC,
                 (payload, ctx) -> ctx.enqueueWork(() -> {
-                    Player player = ctx.player();
-                    if (!(player instanceof ServerPlayer sender)) return;
+                    if (!(ctx.player() instanceof ServerPlayer sender)) return;
                     // The rate limit is consumed before decoding, so rejected shares still count
                     // against the sender's allowance.
                     if (!ServerPlaylistShareLimiter.tryConsume(sender.getUUID())) return;

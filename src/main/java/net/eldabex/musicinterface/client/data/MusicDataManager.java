@@ -204,12 +204,10 @@ public final class MusicDataManager {
         // the reload.
         try {
             if (class_310.method_1551().method_1483().method_4869(sound) == null) {
-                String message = "Track '" + trackId + "' references missing sound event '" + sound + "'";
-                addResourceWarning(message);
+                addResourceWarning("Track '" + trackId + "' references missing sound event '" + sound + "'");
             }
         } catch (RuntimeException e) {
-            String message = "Could not verify sound event for track '" + trackId + "': " + e.getMessage();
-            addResourceWarning(message);
+            addResourceWarning("Could not verify sound event for track '" + trackId + "': " + e.getMessage());
         }
     }
 
@@ -217,12 +215,10 @@ public final class MusicDataManager {
         if (cover == null) return;
         try {
             if (manager.method_14486(cover).isEmpty()) {
-                String message = "Track '" + trackId + "' references missing cover '" + cover + "'";
-                addResourceWarning(message);
+                addResourceWarning("Track '" + trackId + "' references missing cover '" + cover + "'");
             }
         } catch (RuntimeException e) {
-            String message = "Could not verify cover for track '" + trackId + "': " + e.getMessage();
-            addResourceWarning(message);
+            addResourceWarning("Could not verify cover for track '" + trackId + "': " + e.getMessage());
         }
     }
 

@@ -143,8 +143,7 @@ public final class MusicScheduler {
         }
 
         if (activePlaylistId != null) {
-            List<String> previewIds = previewActiveSourceIds(limit);
-            for (String id : previewIds) {
+            for (String id : previewActiveSourceIds(limit)) {
                 TrackData track = data.byId(id);
                 if (track != null) out.add(track);
             }
@@ -532,9 +531,8 @@ public final class MusicScheduler {
     private TrackData pickFromFavorites() {
         List<String> validIds = new ArrayList<>();
         for (String id : activePlaylistQueue) {
-            TrackData track = data.byId(id);
             if (!favorites.isFavorite(id)) continue;
-            if (!isTrackAvailableForAutoplay(track)) continue;
+            if (!isTrackAvailableForAutoplay(data.byId(id))) continue;
             validIds.add(id);
         }
 
@@ -666,8 +664,7 @@ public final class MusicScheduler {
     private TrackData pickFromCollectionQueue() {
         List<String> validIds = new ArrayList<>();
         for (String id : activePlaylistQueue) {
-            TrackData track = data.byId(id);
-            if (!isTrackAvailableForAutoplay(track)) continue;
+            if (!isTrackAvailableForAutoplay(data.byId(id))) continue;
             validIds.add(id);
         }
 
@@ -819,8 +816,7 @@ public final class MusicScheduler {
         if (FAVORITES_SOURCE_ID.equals(activePlaylistId) || activePlaylistId.startsWith(COLLECTION_SOURCE_PREFIX)) {
             List<String> validIds = new ArrayList<>();
             for (String id : activePlaylistQueue) {
-                TrackData track = data.byId(id);
-                if (!isTrackAvailableForAutoplay(track)) continue;
+                if (!isTrackAvailableForAutoplay(data.byId(id))) continue;
                 if (FAVORITES_SOURCE_ID.equals(activePlaylistId) && !favorites.isFavorite(id)) continue;
                 validIds.add(id);
             }
