@@ -22,6 +22,7 @@ import net.eldabex.musicinterface.client.player.MusicPlayer;
 import net.eldabex.musicinterface.client.player.MusicScheduler;
 import net.eldabex.musicinterface.client.playlist.Playlist;
 import net.eldabex.musicinterface.client.playlist.PlaylistManager;
+import net.eldabex.musicinterface.client.playlist.PlaylistShareCodec;
 
 /**
  * Minecraft client runtime controller.
@@ -271,7 +272,7 @@ public final class MusicInterfaceClient {
      */
     public void copyPlaylistShareCode(Playlist playlist) {
         try {
-            String payload = net.eldabex.musicinterface.client.playlist.PlaylistShareCodec.encode(playlist);
+            String payload = PlaylistShareCodec.encode(playlist);
             mc.field_1774.method_1455(payload);
             showActionBar(playlistActionBar("musicinterface.actionbar.playlist_copied_named", playlist, net.minecraft.class_124.field_1075));
         } catch (RuntimeException e) {
@@ -296,8 +297,8 @@ public final class MusicInterfaceClient {
      */
     public void importPlaylistShareCode(String payload) {
         try {
-            net.eldabex.musicinterface.client.playlist.PlaylistShareCodec.DecodedPlaylist decoded =
-                    net.eldabex.musicinterface.client.playlist.PlaylistShareCodec.decode(payload);
+            PlaylistShareCodec.DecodedPlaylist decoded =
+                    PlaylistShareCodec.decode(payload);
             Playlist imported = playlists.importPlaylist(decoded.name(), decoded.trackIds());
             if (mc.field_1724 != null) {
                 showActionBar(net.minecraft.class_2561.method_43470("").method_10852(actionBarPrefix())
@@ -327,7 +328,7 @@ public final class MusicInterfaceClient {
                                 .method_27692(net.minecraft.class_124.field_1054)));
                 return;
             }
-            String payload = net.eldabex.musicinterface.client.playlist.PlaylistShareCodec.encode(playlist);
+            String payload = PlaylistShareCodec.encode(playlist);
             PLAYLIST_SHARE_SENDER.accept(payload);
             // Set only after accept returns, so an encode or send exception leaves the cooldown
             // unchanged.
@@ -345,8 +346,8 @@ public final class MusicInterfaceClient {
     public void receivePlaylistShare(String senderName, String payload) {
         if (mc.field_1724 == null) return;
         try {
-            net.eldabex.musicinterface.client.playlist.PlaylistShareCodec.DecodedPlaylist decoded =
-                    net.eldabex.musicinterface.client.playlist.PlaylistShareCodec.decode(payload);
+            PlaylistShareCodec.DecodedPlaylist decoded =
+                    PlaylistShareCodec.decode(payload);
             // Token is the first 8 characters of a random UUID. It is embedded in the clickable
             // /musicinterface_import_shared command.
             String token = UUID.randomUUID().toString().substring(0, 8);
@@ -406,7 +407,7 @@ public final class MusicInterfaceClient {
      * field_1724 is present.
      */
     public int showDiagnostics() {
-        net.eldabex.musicinterface.client.data.MusicDataManager.ReloadDiagnostics diagnostics =
+        MusicDataManager.ReloadDiagnostics diagnostics =
                 data.diagnostics();
         MusicInterface.LOGGER.info(
                 "Music Interface diagnostics: {} resource(s), {} parsed definition(s), {} unique track(s), {} duplicate(s), {} warning(s).",
